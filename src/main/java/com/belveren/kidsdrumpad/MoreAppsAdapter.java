@@ -1,0 +1,64 @@
+package com.belveren.kidsdrumpad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.q;
+import com.a.a.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter over the caller's own list object, so entries the caller adds show after
+ * notifyDataSetChanged.
+ */
+public class MoreAppsAdapter extends ArrayAdapter {
+    private Context context;
+    private int layoutId;
+    private List<AppInfo> apps = new ArrayList();
+
+    static class ViewHolder {
+        ImageView screenshot;
+        TextView title;
+
+        ViewHolder() {
+        }
+    }
+
+    public MoreAppsAdapter(Context context, int i, List<AppInfo> objects) {
+        super(context, i, objects);
+        this.layoutId = i;
+        this.context = context;
+        this.apps = objects;
+    }
+
+    @Override // android.widget.ArrayAdapter, android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view;
+        ViewHolder viewHolder;
+        // New rows are inflated and their child views cached in a ViewHolder tag. Recycled rows
+        // reuse the tag instead of calling findViewById again.
+        if (convertView == null) {
+            // context must be an Activity, or this cast throws.
+            view = ((Activity) this.context).getLayoutInflater().inflate(this.layoutId, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.title = (TextView) view.findViewById(R.id.MoreAppName);
+            viewHolder.screenshot = (ImageView) view.findViewById(R.id.MoreAppScreen);
+            view.setTag(viewHolder);
+        } else {
+            view = convertView;
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        AppInfo appInfo = this.apps.get(position);
+        // Set on every bind, since a recycled row still shows the previous item.
+        viewHolder.title.setText((CharSequence) appInfo.getTitle());
+        t.a(getContext()).a(appInfo.getImageUrl()).a(q.NO_CACHE).a(viewHolder.screenshot);
+        return view;
+    }
+}
