@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.q;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class MoreAppsAdapter extends ArrayAdapter {
         AppInfo appInfo = this.apps.get(position);
         // Set on every bind, since a recycled row still shows the previous item.
         viewHolder.title.setText((CharSequence) appInfo.getTitle());
-        t.a(getContext()).a(appInfo.getImageUrl()).a(q.NO_CACHE).a(viewHolder.screenshot);
+        Picasso.with(getContext()).load(appInfo.getImageUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).into(viewHolder.screenshot);
         return view;
     }
 }
