@@ -206,6 +206,12 @@ public class MainActivity extends AppCompatActivity implements SoundPool.OnLoadC
     ImageView pitch4;
     ImageView pitch5;
 
+    @Override
+    protected void onDestroy() {
+        this.soundPool.release();
+        super.onDestroy();
+    }
+
     @Override // android.media.SoundPool.OnLoadCompleteListener
     public void onLoadComplete(SoundPool soundPool, int i, int i2) {
         this.soundsLoaded = true;

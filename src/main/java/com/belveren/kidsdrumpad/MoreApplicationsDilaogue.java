@@ -73,13 +73,15 @@ public class MoreApplicationsDilaogue extends AppCompatActivity implements Adapt
     private void loadApps(String str) {
         class LoadAppsTask extends AsyncTask<Void, Void, String> {
             protected String downloadAppList(Void... vArr) {
+                HttpURLConnection urlConnection = null;
                 try {
-                    HttpURLConnection urlConnection = (HttpURLConnection) new URL(str).openConnection();
+                    urlConnection = (HttpURLConnection) new URL(str).openConnection();
                     StringBuilder sb = new StringBuilder();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     while (true) {
                         String line = reader.readLine();
                         if (line == null) {
+                            reader.close();
                             // Lines are joined with "\n" and the whole text is trimmed. Any
                             // exception, including a null address, returns null.
                             return sb.toString().trim();
@@ -88,6 +90,10 @@ public class MoreApplicationsDilaogue extends AppCompatActivity implements Adapt
                     }
                 } catch (Exception e) {
                     return null;
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
 
