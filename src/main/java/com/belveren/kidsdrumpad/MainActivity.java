@@ -1,5 +1,6 @@
 package com.belveren.kidsdrumpad;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.View;
@@ -59,50 +60,37 @@ public class MainActivity extends AppCompatActivity implements SoundPool.OnLoadC
      * Maps pad number 1–12 to its sample id. Any other number returns without playing.
      */
     private void playSoundId(int i) {
-        SoundPool soundPool;
         int soundId;
         if (i == 1) {
-            soundPool = this.soundPool;
             soundId = this.soundId1;
         } else if (i == 2) {
-            soundPool = this.soundPool;
             soundId = this.soundId2;
         } else if (i == 3) {
-            soundPool = this.soundPool;
             soundId = this.soundId3;
         } else if (i == 4) {
-            soundPool = this.soundPool;
             soundId = this.soundId4;
         } else if (i == 5) {
-            soundPool = this.soundPool;
             soundId = this.soundId5;
         } else if (i == 6) {
-            soundPool = this.soundPool;
             soundId = this.soundId6;
         } else if (i == 7) {
-            soundPool = this.soundPool;
             soundId = this.soundId7;
         } else if (i == 8) {
-            soundPool = this.soundPool;
             soundId = this.soundId8;
         } else if (i == 9) {
-            soundPool = this.soundPool;
             soundId = this.soundId9;
         } else if (i == 10) {
-            soundPool = this.soundPool;
             soundId = this.soundId10;
         } else if (i == 11) {
-            soundPool = this.soundPool;
             soundId = this.soundId11;
         } else if (i != 12) {
             return;
         } else {
-            soundPool = this.soundPool;
             soundId = this.soundId12;
         }
         // Both channels at full volume, priority 1, loop 0 so the sample plays once, at the
         // current pitch rate.
-        soundPool.play(soundId, 1.0f, 1.0f, 1, 0, this.playbackRate);
+        this.soundPool.play(soundId, 1.0f, 1.0f, 1, 0, this.playbackRate);
     }
 
     /**
@@ -120,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements SoundPool.OnLoadC
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         ImageView imageView;
-        int i;
+        int pressedImage;
         // Resets only when a pitch image was tapped, so a tap on any other view keeps the current
         // highlight.
         if (view.getId() == R.id.iv_pitch_1 || view.getId() == R.id.iv_pitch_2 || view.getId() == R.id.iv_pitch_3 || view.getId() == R.id.iv_pitch_4 || view.getId() == R.id.iv_pitch_5) {
@@ -130,27 +118,27 @@ public class MainActivity extends AppCompatActivity implements SoundPool.OnLoadC
         if (view.getId() == R.id.iv_pitch_1) {
             this.playbackRate = 0.5f;
             imageView = this.pitch1;
-            i = R.drawable.ic_pitch_1_press;
+            pressedImage = R.drawable.ic_pitch_1_press;
         } else if (view.getId() == R.id.iv_pitch_2) {
             this.playbackRate = 0.8f;
             imageView = this.pitch2;
-            i = R.drawable.ic_pitch_2_press;
+            pressedImage = R.drawable.ic_pitch_2_press;
         } else if (view.getId() == R.id.iv_pitch_3) {
             this.playbackRate = 1.0f;
             imageView = this.pitch3;
-            i = R.drawable.ic_pitch_3_press;
+            pressedImage = R.drawable.ic_pitch_3_press;
         } else if (view.getId() == R.id.iv_pitch_4) {
             this.playbackRate = 1.2f;
             imageView = this.pitch4;
-            i = R.drawable.ic_pitch_4_press;
+            pressedImage = R.drawable.ic_pitch_4_press;
         } else if (view.getId() != R.id.iv_pitch_5) {
             return;
         } else {
             this.playbackRate = 1.7f;
             imageView = this.pitch5;
-            i = R.drawable.ic_pitch_5_press;
+            pressedImage = R.drawable.ic_pitch_5_press;
         }
-        imageView.setImageResource(i);
+        imageView.setImageResource(pressedImage);
     }
 
     ImageView pitch3;
@@ -161,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements SoundPool.OnLoadC
         setContentView(R.layout.activity_drumpad);
         // Up to 12 simultaneous streams, one per pad, on stream type 3 (the music stream), with
         // quality 0.
-        this.soundPool = new SoundPool(12, 3, 0);
+        this.soundPool = new SoundPool(12, AudioManager.STREAM_MUSIC, 0);
         // Each load returns the id that play needs later. An id can only play once its own load
         // has completed.
         this.soundId1 = this.soundPool.load(getApplicationContext(), R.raw.sound1, 1);
@@ -213,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements SoundPool.OnLoadC
     }
 
     @Override // android.media.SoundPool.OnLoadCompleteListener
-    public void onLoadComplete(SoundPool soundPool, int i, int i2) {
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         this.soundsLoaded = true;
     }
 
