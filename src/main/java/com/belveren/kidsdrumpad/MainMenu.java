@@ -26,9 +26,9 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
         String packageName = getPackageName();
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        String str = getResources().getString(R.string.str_share) + " https://play.google.com/store/apps/details?id=" + packageName;
+        String shareText = getResources().getString(R.string.str_share) + " https://play.google.com/store/apps/details?id=" + packageName;
         intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-        intent.putExtra("android.intent.extra.TEXT", str);
+        intent.putExtra("android.intent.extra.TEXT", shareText);
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.str_share_via)));
     }
 
@@ -39,11 +39,10 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
     }
 
     @Override // android.app.Activity
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i != 555) {
-            super.onActivityResult(i, i2, intent);
-        } else if (i2 != 555) {
-        } else {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 555) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else if (resultCode == 555) {
             finish();
         }
     }
@@ -61,7 +60,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        String str;
+        String url;
         int id = view.getId();
         Intent intent = null;
         if (id == R.id.iv_play) {
@@ -71,18 +70,18 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
                 intent = new Intent("android.intent.action.VIEW");
                 // This link hard-codes the package, while shareApp uses the installed package
                 // name.
-                str = "https://play.google.com/store/apps/details?id=com.belveren.kidsdrumpad";
+                url = "https://play.google.com/store/apps/details?id=com.belveren.kidsdrumpad";
             } else if (id != R.id.iv_shareme) {
                 if (id != R.id.iv_moreapps) {
                     return;
                 }
                 intent = new Intent("android.intent.action.VIEW");
-                str = "https://play.google.com/store/apps/dev?id=DEVELOPER_ID";
+                url = "https://play.google.com/store/apps/dev?id=DEVELOPER_ID";
             } else {
                 shareApp();
                 return;
             }
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
         }
         startActivity(intent);
     }

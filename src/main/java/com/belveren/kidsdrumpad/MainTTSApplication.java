@@ -49,7 +49,7 @@ public class MainTTSApplication extends Application {
      * returns true: 0→true, 1→false, 2→false.
      */
     public boolean shouldShowMoreApps() {
-        boolean z = this.moreAppsCounter == 0;
+        boolean showNow = this.moreAppsCounter == 0;
         this.moreAppsCounter++;
         if (this.moreAppsCounter >= 3) {
             this.moreAppsCounter = 0;
@@ -58,7 +58,7 @@ public class MainTTSApplication extends Application {
         // synchronously on the calling thread.
         this.prefsEditor.putInt("MOREAPPS_COUNTER", this.moreAppsCounter);
         this.prefsEditor.commit();
-        return z;
+        return showNow;
     }
 
     @Override // android.app.Application
