@@ -47,7 +47,7 @@ public class MoreApplicationsDilaogue extends AppCompatActivity implements Adapt
     Button exitButton;
     Button cancelButton;
     private MoreAppsAdapter appAdapter;
-    private List<AppInfo> appList = new ArrayList();
+    private List<AppInfo> appList = new ArrayList<>();
 
     /**
      * The key's default-charset bytes form the AES key, so they must be 16, 24 or 32 bytes long.
@@ -70,12 +70,12 @@ public class MoreApplicationsDilaogue extends AppCompatActivity implements Adapt
     /**
      * Downloads the list on a background thread, then parses it on the UI thread into appList.
      */
-    private void loadApps(String str) {
+    private void loadApps(String url) {
         class LoadAppsTask extends AsyncTask<Void, Void, String> {
             protected String downloadAppList(Void... vArr) {
                 HttpURLConnection urlConnection = null;
                 try {
-                    urlConnection = (HttpURLConnection) new URL(str).openConnection();
+                    urlConnection = (HttpURLConnection) new URL(url).openConnection();
                     StringBuilder sb = new StringBuilder();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     while (true) {
@@ -103,28 +103,28 @@ public class MoreApplicationsDilaogue extends AppCompatActivity implements Adapt
             }
 
             @Override
-            protected void onPostExecute(String str2) {
-                parseAppList(str2);
+            protected void onPostExecute(String listText) {
+                parseAppList(listText);
             }
 
             /**
              * Null or empty text leaves the list and grid untouched. Every entry needs img, title
              * and playstore. A missing field throws and stops the loop, keeping earlier entries.
              */
-            protected void parseAppList(String str2) {
-                if (str2 == null) {
-                    str2 = "";
+            protected void parseAppList(String listText) {
+                if (listText == null) {
+                    listText = "";
                 }
-                if (str2.length() > 0) {
+                if (listText.length() > 0) {
                     try {
-                        JSONArray jSONArray = new JSONArray(str2);
+                        JSONArray jSONArray = new JSONArray(listText);
                         int i = 0;
                         while (i < jSONArray.length()) {
                             AppInfo info = new AppInfo();
                             JSONObject jSONObject = jSONArray.getJSONObject(i);
-                            String string = jSONObject.getString("img");
+                            String imageUrl = jSONObject.getString("img");
                             // Removes every backslash still left in the image address.
-                            info.setImageUrl(string.replace("\\", ""));
+                            info.setImageUrl(imageUrl.replace("\\", ""));
                             info.setTitle(jSONObject.getString("title"));
                             info.setPlayStoreUrl(jSONObject.getString("playstore"));
                             MoreApplicationsDilaogue.this.appList.add(info);
@@ -149,10 +149,9 @@ public class MoreApplicationsDilaogue extends AppCompatActivity implements Adapt
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT < 19) {
-        } else {
+        } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView2 = getWindow().getDecorView();
-            decorView2.setSystemUiVisibility(4098);
+            decorView2.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -201,23 +200,16 @@ public class MoreApplicationsDilaogue extends AppCompatActivity implements Adapt
         // Window is 95% of screen width and 80% of height, e.g. 1080×1920 gives 1026×1536.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.heightPixels;
-        int i2 = displayMetrics.widthPixels;
         Window window = getWindow();
-        double d = i2;
-        Double.isNaN(d);
-        int i3 = (int) (d * 0.95d);
-        double d2 = i;
-        Double.isNaN(d2);
-        window.setLayout(i3, (int) (d2 * 0.8d));
+        window.setLayout((int) (displayMetrics.widthPixels * 0.95d), (int) (displayMetrics.heightPixels * 0.8d));
         // Started after the adapter is attached, so onPostExecute has an adapter to notify.
         loadApps(this.decryptedUrl);
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Opens the entry's playstore string with ACTION_VIEW.
-        AppInfo appInfo = (AppInfo) this.appGrid.getAdapter().getItem(i);
+        AppInfo appInfo = (AppInfo) this.appGrid.getAdapter().getItem(position);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(appInfo.getPlayStoreUrl()));
         startActivity(intent);

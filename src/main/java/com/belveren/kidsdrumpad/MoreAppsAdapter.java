@@ -26,14 +26,11 @@ public class MoreAppsAdapter extends ArrayAdapter {
     static class ViewHolder {
         ImageView screenshot;
         TextView title;
-
-        ViewHolder() {
-        }
     }
 
-    public MoreAppsAdapter(Context context, int i, List<AppInfo> objects) {
-        super(context, i, objects);
-        this.layoutId = i;
+    public MoreAppsAdapter(Context context, int layoutId, List<AppInfo> objects) {
+        super(context, layoutId, objects);
+        this.layoutId = layoutId;
         this.context = context;
         this.apps = objects;
     }
@@ -57,7 +54,7 @@ public class MoreAppsAdapter extends ArrayAdapter {
         }
         AppInfo appInfo = this.apps.get(position);
         // Set on every bind, since a recycled row still shows the previous item.
-        viewHolder.title.setText((CharSequence) appInfo.getTitle());
+        viewHolder.title.setText(appInfo.getTitle());
         Picasso.with(getContext()).load(appInfo.getImageUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).into(viewHolder.screenshot);
         return view;
     }
